@@ -1,0 +1,38 @@
+package lab2;
+
+import c4e.media.ToneEmitter;
+import c4e.phidget.Event;
+import c4e.phidget.HardwareInterface;
+
+public class NotePlayer extends HardwareInterface {
+
+	private ToneEmitter emitter = new ToneEmitter();
+	private long delay = 1000;
+
+	public NotePlayer(boolean debug) {
+		super(debug);
+		setTimer(delay);
+	}
+
+	/**
+	 * User programmable callback invoked when periodic timer expires.
+	 */
+	public void timerCallback() {
+		System.out.println("Playing C");
+		emitter.setVolume(1.0);
+		emitter.play(262.0);
+		emitter.setVolume(0.0);
+		// reset the timer
+		setTimer(1000);
+	}
+
+	/**
+	 * User programmable callback to handle analog input signal change.
+	 *
+	 * @param ae the input change event
+	 */
+	public void analogInputChanged(Event ae) {
+		System.out.println("analogInputChange event " + ae);
+	}
+
+}
