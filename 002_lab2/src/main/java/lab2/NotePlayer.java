@@ -35,4 +35,11 @@ public class NotePlayer extends HardwareInterface {
 		System.out.println("analogInputChange event " + ae);
 	}
 
+	/**
+	 * Starts the note player.
+	 */
+	public static void main(String[] args) {
+		new NotePlayer(true).startMonitoring();
+	}
+
 }

@@ -540,6 +540,11 @@ public class HardwareInterface implements Runnable
     if (firstTime)
       timerThread.start();
     
+    else if (! timerThread.isAlive())
+    { timerThread = new Thread(this);
+      timerThread.start();
+    }
+    
     else
       timerThread.interrupt();
   }

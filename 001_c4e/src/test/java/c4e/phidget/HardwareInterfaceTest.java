@@ -89,8 +89,14 @@ class HardwareInterfaceTest
   }
 
   @Test
-  void timerNeedsPositiveDelay()
+  void timerNeedsPositiveDelayAndFiresAgainAfterItRanOut() throws InterruptedException
   { assertThrows(RuntimeException.class, () -> lab.setTimer(0));
+
+    lab.setTimer(50);
+    expect("timerCallback", "");
+    Thread.sleep(200);
+    lab.setTimer(50);
+    expect("timerCallback", "");
   }
 
   @Test
