@@ -259,18 +259,23 @@ public class SoundCard extends MixerProvider
           done += room;
         }
 
-        else
-        { try
-          { wait(1);
-          }
-
-          catch (InterruptedException e)
-          { break;
-          }
-        }
+        else if (! pause())
+          break;
       }
 
       return done;
+    }
+
+    // waits a millisecond for the line to play on; false if interrupted
+    private boolean pause()
+    { try
+      { wait(1);
+        return true;
+      }
+
+      catch (InterruptedException e)
+      { return false;
+      }
     }
 
     public synchronized void start()
@@ -285,14 +290,8 @@ public class SoundCard extends MixerProvider
     }
 
     public synchronized void drain()
-    { while (running && available() < bufferSize)
-      { try
-        { wait(1);
-        }
-
-        catch (InterruptedException e)
-        { break;
-        }
+    { while (running && available() < bufferSize && pause())
+      {
       }
     }
 
