@@ -21,7 +21,7 @@ public class ToolBox {
 		
 		ToneEmitter emitter = new ToneEmitter();
 		emitter.setVolume(.5);
-		emitter.play(415, 0.2);
+		emitter.play(ToneEmitter.NOTE_GSHARP, 0.2);
 		emitter.shutdown();
 	}
 	
