@@ -20,10 +20,10 @@ public class NotePlayer extends HardwareInterface {
 	public void timerCallback() {
 		System.out.println("Playing C");
 		emitter.setVolume(1.0);
-		emitter.play(262.0);
+		emitter.play(ToneEmitter.NOTE_C);
 		emitter.setVolume(0.0);
 		// reset the timer
-		setTimer(1000);
+		setTimer(delay);
 	}
 
 	/**
